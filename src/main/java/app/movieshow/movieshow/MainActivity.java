@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     @Override
     public void a(d_2 error) {
         player.c();
-        player.a(pendingSource);
+        player.a(mediaSource);
         player.a(true);
     }
 
