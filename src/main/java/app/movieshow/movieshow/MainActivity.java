@@ -134,6 +134,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         com.google.android.exoplayer2.i.a.a_2 trackSelectionFactory = new com.google.android.exoplayer2.i.a.a_2(bandwidthMeter);
         trackSelector = new c(trackSelectionFactory);
         player = f_2.a(this, trackSelector, new c_2());
+        player.a((e_2.a) this);
         this.playbackView.setPlayer(player);
           userAgent = "Movie_show_player";
 
@@ -164,7 +165,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
            macAddress=prefs.getString("mac",getEthernetMac());
        }
         else {
-       if (!getWlanMacAddress().equals("02:00:00:00:00:00") && !getWlanMacAddress().equals("00:00:00:00:00:00") && !getWlanMacAddress().equals("undefined") && getWlanMacAddress() != null) {
+       if (!getWlanMacAddress().equals("02:00:00:00:00:00") && !getWlanMacAddress().equals("00:00:00:00:00:00") && !getWlanMacAddress().equals("undefined") && !getWlanMacAddress().isEmpty()) {
            macAddress = getWlanMacAddress();
            editor.putString("mac", macAddress);
            editor.putBoolean("IsSave",true);
