@@ -75,6 +75,8 @@ public class Video_Player extends Activity implements SurfaceHolder.Callback, Vi
         a.a_2 videoTrackSelectionFactory = new a.a_2(bandwidthMeter);
         trackSelector = new c(videoTrackSelectionFactory);
         player = f_2.a(this, trackSelector, new c_2());
+        player.a((e_2.a) this);
+        player.a((r.b) this);
         playbackView.setPlayer(player);
         k bandwidthMeter1 = new k();
 
