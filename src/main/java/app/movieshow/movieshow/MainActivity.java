@@ -220,6 +220,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 if (url.contains(".ts")) {
                     playStream(url);
                     handled = true;
+                } else if (!Uri.parse(homeUrl).getHost().equals(Uri.parse(url).getHost())) {
+                    // the bridge is the portal's alone: other sites are not opened here
+                    handled = true;
                 }
                 return handled;
 
@@ -246,14 +249,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setDatabaseEnabled(true);
             webView.setBackgroundColor(0x00000000);
             webView.setVerticalScrollBarEnabled(true);
             jsBridge = new JsBridge(MainActivity.this);
             webView.addJavascriptInterface(jsBridge, "JSInterface");
             webView.setHorizontalScrollBarEnabled(true);
-            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAllowFileAccess(false);
             CookieManager.getInstance().setAcceptCookie(true);
             webView.loadUrl(homeUrl);
             webView.setWebViewClient(webViewClient);

@@ -74,6 +74,8 @@ public class MainActivityTest {
         MainActivity.JsBridge bridge = start();
         assertEquals(activity.getString(R.string.url3), shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowFileAccess());
         assertEquals(activity.getString(R.string.name), webView.getSettings().getUserAgentString());
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         PlaybackControlView controls = activity.findViewById(R.id.player_view);
@@ -120,11 +122,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tsLinksPlayAndOtherLinksStayInTheWebView() {
+    public void tsLinksPlayAndOnlyPortalLinksOpenInTheWebView() {
         start();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, LIVE));
         assertPlaying(LIVE);
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:8080/p"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.2/p"));
     }
 
     @Test
