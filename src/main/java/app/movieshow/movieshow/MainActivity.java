@@ -303,6 +303,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         player.d();
         mediaUri = null;
         trackSelector = null;
+        player = null;
     }
 
     @Override
@@ -394,7 +395,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     @Override
     public void onResume() {
         super.onResume();
-       initPlayer();
+       if (player == null) { initPlayer(); }
 
     }
 

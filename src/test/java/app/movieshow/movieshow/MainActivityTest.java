@@ -144,6 +144,7 @@ public class MainActivityTest {
     public void bridgeStopsThePlayerKeepsTheIndexAndCloses() {
         MainActivity.JsBridge bridge = start();
         bridge.startVideo(LIVE);
+        controller.pause().resume();
         bridge.stopplayer();
         assertEquals(State.END, shadowOf(mediaPlayer).getState());
         bridge.setIndex(4);
@@ -185,8 +186,10 @@ public class MainActivityTest {
     @Test
     public void newIntentAndLeavingReleaseThePlayer() {
         start().startVideo(LIVE);
-        controller.newIntent(new Intent());
+        controller.pause().newIntent(new Intent()).resume();
         assertEquals(State.END, shadowOf(mediaPlayer).getState());
+        bridge(activity).startVideo(LIVE);
+        assertPlaying(LIVE);
         start().startVideo(LIVE);
         controller.pause().stop().destroy();
         assertEquals(State.END, shadowOf(mediaPlayer).getState());
