@@ -460,8 +460,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         {
             return index;
         }@JavascriptInterface
-        public void startVideo(String url) {
-            playStream(url);
+        public void startVideo(final String url) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    playStream(url);
+                }
+            });
         }
         @JavascriptInterface
         public String getMacadressCable() {
@@ -481,9 +485,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         }
         @JavascriptInterface
         public void stopplayer() {
-
-            player.c();
-            player.a(false);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    player.c();
+                    player.a(false);
+                }
+            });
         }
         @JavascriptInterface
         public void stopApp() {

@@ -111,8 +111,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bridgePlaysHlsAndProgressiveStreams() {
+    public void bridgePlaysHlsAndProgressiveStreamsOnTheMainThread() throws Exception {
         MainActivity.JsBridge bridge = start();
+        Thread bridgeThread = new Thread(() -> bridge.startVideo(LIVE));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(mediaPlayer);
+        assertPlaying(LIVE);
         bridge.startVideo("http://127.0.0.1:8080/live/1.m3u8");
         assertTrue(ReflectionHelpers.getField(activity, "mediaSource") instanceof com.google.android.exoplayer2.g.b.h);
         assertPlaying("http://127.0.0.1:8080/live/1.m3u8");
