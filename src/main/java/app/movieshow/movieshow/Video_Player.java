@@ -166,12 +166,12 @@ public class Video_Player extends Activity implements SurfaceHolder.Callback, Vi
             public void onClick(View v) {
                 if(controlsShown == true) {
                     playbackView.b();
-                    controlsShown = true;
+                    controlsShown = false;
                 }
                 else  {
                     playbackView.a();
                     hideSystemUi();
-                    controlsShown = false;
+                    controlsShown = true;
                 }
             }
         });
