@@ -83,24 +83,24 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     public static String getWlanMacAddress() {
         String macSerial = "";
         try {
-            for (Enumeration<NetworkInterface> pp = NetworkInterface.getNetworkInterfaces();
-                 pp.hasMoreElements(); ) {
-                NetworkInterface ni = pp.nextElement();
+            for (Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+                 interfaces.hasMoreElements(); ) {
+                NetworkInterface ni = interfaces.nextElement();
                 if (ni.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = ni.getHardwareAddress();
                     if (macBytes == null) {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02x", b & 0xFF) + ":");
+                        mac.append(String.format("%02x", b & 0xFF) + ":");
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    macSerial = res1.toString();
+                    macSerial = mac.toString();
                 }
             }
         } catch (Exception localException) {
@@ -197,15 +197,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 {
                     view.goBack();
                 }
-                final Toast toastVar = Toast.makeText(getApplicationContext(), "Vous ne pourrez peut-être pas accéder à Internet ou à certaines ressources réseau---->"+errorCode, Toast.LENGTH_LONG);
-                    toastVar.show();
-               toastVar.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
+                final Toast toast = Toast.makeText(getApplicationContext(), "Vous ne pourrez peut-être pas accéder à Internet ou à certaines ressources réseau---->"+errorCode, Toast.LENGTH_LONG);
+                    toast.show();
+               toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
                 finishHandler = new Handler();
                 finishHandler.postDelayed(new Runnable() {
                     public void run() {
-                        toastVar.cancel();
+                        toast.cancel();
              finish();
                     }
                 }, 5000);
@@ -273,17 +273,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         });
 
     }
-    public void playStream(String name) {
+    public void playStream(String url) {
 
         mediaUri = null;
-        mediaUri = Uri.parse(name);
+        mediaUri = Uri.parse(url);
         k bandwidthMeter = new k();
         com.google.android.exoplayer2.j.m dataSourceFactory = new com.google.android.exoplayer2.j.m(this,
                 u.a(this, userAgent), bandwidthMeter);
         com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
         player.c();
         player.a(false);
-        if(name.contains(".m3u8"))
+        if(url.contains(".m3u8"))
         { mediaSource = new com.google.android.exoplayer2.g.b.h(mediaUri,
                 dataSourceFactory, handler, null);
         }
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -348,14 +348,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
     public String getEthernetMac() {
         String filePath = "/sys/class/net/eth0/address";
-        String inStr = null;
+        String address = null;
         try {
-            inStr = readFile(filePath);
-            inStr = inStr.toUpperCase().substring(0, 17);
+            address = readFile(filePath);
+            address = address.toUpperCase().substring(0, 17);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return inStr;
+        return address;
     }
 
 
@@ -401,12 +401,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
 
     @Override
-    public void a(boolean b) {
+    public void a(boolean loading) {
 
     }
 
     @Override
-    public void a(boolean b, int state) {
+    public void a(boolean playWhenReady, int state) {
 
     }
 
@@ -418,7 +418,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     @Override
-    public void a(int i, int i1, int i2, float v) {
+    public void a(int width, int height, int rotation, float ratio) {
 
     }
 
@@ -428,12 +428,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     @Override
-    public void a(s s, Object o) {
+    public void a(s timeline, Object manifest) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.g.m m, g g) {
+    public void a(com.google.android.exoplayer2.g.m trackGroups, g trackSelections) {
 
     }
 
@@ -451,9 +451,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         }
         private int index;
         @JavascriptInterface
-        public void setIndex(int index1)
+        public void setIndex(int index)
         {
-            index=index1;
+            this.index=index;
         }
         @JavascriptInterface
         public int getIndex()
@@ -474,9 +474,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         }
         @JavascriptInterface
         public void playvideo(String url) {
-            Intent shop = new Intent(getApplicationContext(), Video_Player.class);
-            shop.putExtra(MainActivity.extraKey, url);
-            startActivity(shop);
+            Intent intent = new Intent(getApplicationContext(), Video_Player.class);
+            intent.putExtra(MainActivity.extraKey, url);
+            startActivity(intent);
 
         }
         @JavascriptInterface

@@ -99,17 +99,17 @@ public class Video_Player extends Activity implements SurfaceHolder.Callback, Vi
 
 
     @Override
-    public void a(int i, int i1, int i2, float v) {
-        aspectRatioLayout.setAspectRatio(v);
+    public void a(int width, int height, int rotation, float ratio) {
+        aspectRatioLayout.setAspectRatio(ratio);
     }
 
     @Override
-    public void a(boolean b) {
+    public void a(boolean loading) {
 
     }
 
     @Override
-    public void a(boolean b, int state) {
+    public void a(boolean playWhenReady, int state) {
         // 3: ready, 2: buffering
         if(state == 3 ){
             playbackView.b();
@@ -133,12 +133,12 @@ public class Video_Player extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     @Override
-    public void a(s s, Object o) {
+    public void a(s timeline, Object manifest) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.g.m m, g g) {
+    public void a(com.google.android.exoplayer2.g.m trackGroups, g trackSelections) {
     }
 
 
@@ -311,7 +311,7 @@ public class Video_Player extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
