@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -117,7 +118,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         return android_id;
     }
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -251,7 +252,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setDatabaseEnabled(true);
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setVerticalScrollBarEnabled(true);
             jsBridge = new JsBridge(MainActivity.this);
             webView.addJavascriptInterface(jsBridge, "JSInterface");
