@@ -148,14 +148,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         setContentView(R.layout.activity_main);
         prefs = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor  editor =prefs.edit();
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
-        aspectRatioLayout = (AspectRatioFrameLayout) findViewById(R.id.aspect_ratio_layout);
+        aspectRatioLayout = findViewById(R.id.aspect_ratio_layout);
         handler = new Handler();
-        playbackView = (PlaybackControlView) findViewById(R.id.player_view);
+        playbackView = findViewById(R.id.player_view);
         playbackView.requestFocus();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        webView = (WebView) findViewById(R.id.mywebview);
+        webView = findViewById(R.id.mywebview);
         homeUrl = getResources().getString(R.string.url3);
         getApplicationContext();
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);

@@ -201,12 +201,12 @@ public class Video_Player extends Activity implements SurfaceHolder.Callback, Vi
         {
             releasePlayer();
         }
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
-        aspectRatioLayout = (AspectRatioFrameLayout) findViewById(R.id.aspect_ratio_layout);
+        aspectRatioLayout = findViewById(R.id.aspect_ratio_layout);
         handler = new Handler();
         aspectRatioLayout.setResizeMode(1);
-        playbackView = (PlaybackControlView) findViewById(R.id.player_view);
+        playbackView = findViewById(R.id.player_view);
         playbackView.requestFocus();
         setupClickListener();
         playbackView.a();
