@@ -2,7 +2,6 @@ package app.movieshow.movieshow;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,12 +109,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
     @SuppressLint("HardwareIds")
     private String getAndroidId() {
-        Context ctx = this.getApplicationContext();
-        ContentResolver cr = ctx.getContentResolver();
-
-        String android_id = Settings.Secure.getString(cr,
+        return Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
     private void hideSystemUi() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -157,7 +152,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         webView = findViewById(R.id.mywebview);
         homeUrl = getResources().getString(R.string.url3);
-        getApplicationContext();
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         wifi.getConnectionInfo();
@@ -233,9 +227,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);
-        webSettings.getUserAgentString();
         final String name = getResources().getString(R.string.name);
-        webSettings.setUserAgentString(name);
         webSettings.setUserAgentString(name);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setDomStorageEnabled(true);
@@ -276,7 +268,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
     public void playStream(String url) {
 
-        mediaUri = null;
         mediaUri = Uri.parse(url);
         k bandwidthMeter = new k();
         com.google.android.exoplayer2.j.m dataSourceFactory = new com.google.android.exoplayer2.j.m(this,
